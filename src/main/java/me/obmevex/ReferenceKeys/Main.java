@@ -1,0 +1,470 @@
+package me.obmevex.ReferenceKeys;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.RegisteredServiceProvider;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin implements Listener {
+	/** Files **/
+	File f=new File("plugins/ReferenceKeys/Lang.yml");
+	File keys=new File("plugins/ReferenceKeys/Keys.yml");
+	File wait=new File("plugins/ReferenceKeys/Wait.yml");
+	File ip=new File("plugins/ReferenceKeys/Ip.yml");
+	/*YamlConfiguration**/ 
+	YamlConfiguration yamlFile=YamlConfiguration.loadConfiguration(f);
+	YamlConfiguration keyFile=YamlConfiguration.loadConfiguration(keys);
+	YamlConfiguration waitFile=YamlConfiguration.loadConfiguration(wait);
+	YamlConfiguration ipFile=YamlConfiguration.loadConfiguration(ip);
+
+	String k="Keys.";String o=".Owner";String e=".Players";String m="Message.";
+	/**Get Vault economy **/
+	public static Economy econ = null;
+	private boolean setupEconomy() {
+		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
+		if (economyProvider != null) {
+			econ = economyProvider.getProvider();
+		}
+		return (econ != null);
+	}
+	/** A key name addresses a single entry directly under the Keys section **/
+	private boolean isKeyName(String key) {
+		return key.indexOf(keyFile.options().pathSeparator()) < 0;
+	}
+	/** Save the config files method**/
+	public void saveYamls() {
+		try {yamlFile.save(f);keyFile.save(keys);ipFile.save(ip);waitFile.save(wait);
+		} catch (IOException e) {e.printStackTrace();}
+	}
+	/** Load the config files method **/
+	public void loadYamls() {
+		try {yamlFile.load(f);keyFile.load(keys);ipFile.load(ip);waitFile.load(wait);
+		} catch (Exception e) {e.printStackTrace();}
+	}	
+	public void onEnable() {
+		getConfig().options().copyDefaults(true);
+		saveConfig();
+		Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		try {
+			if(!f.exists()){
+				f.createNewFile();
+			}
+			if(!keys.exists()){
+				keys.createNewFile();
+			}
+			if(!ip.exists()){
+				ip.createNewFile();
+			}
+			if(!wait.exists()){
+				wait.createNewFile();
+			}
+			if(!keyFile.contains("Keys")){
+				keyFile.createSection("Keys");
+				keyFile.save(keys);
+			}
+			if(!ipFile.contains("IP")){
+				ipFile.createSection("IP");
+				ipFile.save(ip);
+			}
+			if(!waitFile.contains("Wait")){
+				waitFile.createSection("Wait");
+			}
+
+			if(!yamlFile.contains(m+"Key-get")){yamlFile.set(m+"Key-get", "You get the key: ");}
+			if(!yamlFile.contains(m+"Max-reached")){yamlFile.set(m+"Max-reached", "You reached the max of reference keys");}
+			if(!yamlFile.contains(m+"Key-removed")){yamlFile.set(m+"Key-removed","You removed the key: ");}
+			if(!yamlFile.contains(m+"Reloaded")){yamlFile.set(m+"Reloaded","Plugin was reloaded");}
+			if(!yamlFile.contains(m+"Key-used")){yamlFile.set(m+"Key-used","You used the key: ");}
+			if(!yamlFile.contains(m+"Key-reward")){yamlFile.set(m+"Key-reward","You get the reward: ");}
+			if(!yamlFile.contains(m+"Key-owner")){yamlFile.set(m+"Key-owner","This is your own key");}
+			if(!yamlFile.contains(m+"Key-shared")){yamlFile.set(m+"Key-shared","Someone activated your key, you got: ");
+			}if(!yamlFile.contains(m+"Invalid-key")){yamlFile.set(m+"Invalid-key","The key dont exist");}
+			if(!yamlFile.contains(m+"No-keys")){yamlFile.set(m+"No-keys","There aren't keys");}
+			if(!yamlFile.contains(m+"No-page")){yamlFile.set(m+"No-page","This page don't exist");}
+			if(!yamlFile.contains(m+"Already-used")){yamlFile.set(m+"Already-used","You already used this Reference Key");}
+			if(!yamlFile.contains(m+"Wrong-arguments")){yamlFile.set(m+"Wrong-arguments","The arguments are wrong");}
+			if(!yamlFile.contains(m+"No-permissions")){yamlFile.set(m+"No-permissions","You dont have permissions to this");}
+			if(!yamlFile.contains(m+"Console-denied")){yamlFile.set(m+"Console-denied","Only players can use it");}
+			yamlFile.save(f);
+		}catch (IOException ev){ev.printStackTrace();}
+		if (!setupEconomy() ) {return;}
+		setupEconomy();
+		loadYamls();
+		saveYamls();
+
+		//Calculating loaded keys//
+		List<String> list = keyFile.getStringList("Keys");
+		if(!(keyFile.getString("Keys").isEmpty())){
+			for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
+				list.add(keys);
+			}
+		}
+		//Start Console messages
+		Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Found " + list.size() + " Keys");
+		Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Loaded Succesfully");
+		Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Remember to configure the rewards");
+		Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] If you have ideas for the plugin, contact me");
+		//End Console messages
+	}
+	public void onDisable() {
+		loadYamls();
+		saveYamls();
+		//Start Console Messages
+		if("false".equals(getConfig().getString("Silent-loading"))){
+			Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Unloaded Succesfully");
+		}
+		Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Thank you for using my plugin :)");
+		//End console Messages
+	}
+
+	//If a player joins
+	@EventHandler
+	public void onPlayerJoin (PlayerJoinEvent e){
+		Player p = e.getPlayer(); String name = p.getName();
+		if(waitFile.getString("Wait."+name)!= null){
+			Double quant=waitFile.getDouble("Wait."+name+".Money");
+			if(quant!=(0)){
+				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-shared"))+ChatColor.GOLD+quant+"$");
+				econ.depositPlayer(p, quant);
+			}
+			waitFile.set("Wait."+name, null);
+			try {waitFile.save(wait);
+			} catch (IOException e1) {e1.printStackTrace();}
+		}
+		String playerip1=p.getAddress().toString();
+		String playerip2=playerip1.replace("/", ""); String playerip3=playerip2.replace(".", "|");
+		String[] ipresult =playerip3.split(":");
+		if(ipFile.getString("IP."+ipresult[0])!=null){
+			if(!(ipFile.getString("IP."+ipresult[0]).contains(name))){
+				List<String> iplist = new ArrayList<String>(); iplist.add(name); iplist.addAll(ipFile.getStringList("IP."+ipresult[0]));
+				ipFile.set("IP."+ipresult[0], iplist);
+				try {
+					ipFile.save(ip);
+				} catch (IOException e1) {e1.printStackTrace();}
+			}
+		}else{
+			List<String> iplist = new ArrayList<String>(); iplist.add(name);
+			ipFile.set("IP."+ipresult[0], iplist);
+			try {
+				ipFile.save(ip);
+			} catch (IOException e1) {e1.printStackTrace();}
+		}
+	}
+
+	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
+		if (cmd.getName().equalsIgnoreCase("ReferenceKeys")) {
+			//ReferenceKeys
+			sender.sendMessage(ChatColor.YELLOW+"Reference Keys "+ChatColor.GREEN+"["+this.getDescription().getVersion()+"]");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysGet"+ChatColor.YELLOW+": Get a Reference Key");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysActive (Key)"+ChatColor.YELLOW+": Active a Reference Key");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysReload"+ChatColor.YELLOW+": Reload the plugin");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysRemove (Key)"+ChatColor.YELLOW+": Remove a Reference Key");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysInfo (Key)"+ChatColor.YELLOW+": Get the Reference Key info");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysPlayer (Player)"+ChatColor.YELLOW+": Get player Reference Keys");
+			sender.sendMessage(ChatColor.BLACK+"/"+ChatColor.RED+"ReferenceKeysList <Page>"+ChatColor.YELLOW+": Get all the Reference Keys");
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysGet")) {
+			//ReferenceKeysGet
+			if (sender instanceof Player) {
+				Player player = (Player) sender;
+				if (player.hasPermission("ReferenceKeys.Get")) {
+					//Max
+					List<String> ipList = new ArrayList<String>();
+					String playerip1=player.getAddress().toString();
+					String playerip2=playerip1.replace("/", "");
+					String playerip3=playerip2.replace(".", "|");
+					String[] ipresult =playerip3.split(":");
+					for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
+						for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
+							if(keyFile.getString(k+key+o).equals(Users)){
+								ipList.add(keyFile.getString(k+key+o));
+							}
+						}
+					}
+					if(ipList.size()>=(getConfig().getInt("Max"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Max-reached")));
+						return false;
+					}
+					//CreateKey
+					Random r = new Random(); int rt = r.nextInt(999999999) + 1; String key = Integer.toString(rt);
+					List<String> list = keyFile.getStringList("Keys");
+					if(list.contains(key)){
+						return true;
+					}
+					keyFile.set(k+rt+o, player.getName());
+					keyFile.createSection(k+rt+e);
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-get"))+ChatColor.GOLD+rt);
+					try {keyFile.save(keys);
+					} catch (IOException e) {e.printStackTrace();}
+				}else{
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Console-denied")));
+			}
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysActive")) {
+			//ReferenceKeysActive
+			if (sender instanceof Player) {
+				Player player = (Player) sender;
+				if (player.hasPermission("ReferenceKeys.Active")) {
+					if(args.length==1){
+						if(!(keyFile.getStringList(k+args[0]+e).contains(player.getName()))){
+							if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
+								//Max2
+								String playerip1=player.getAddress().toString();
+								String playerip2=playerip1.replace("/", "");
+								String playerip3=playerip2.replace(".", "|");
+								String[] ipresult =playerip3.split(":");
+								Player ownern= player.getServer().getPlayer(keyFile.getString(k+args[0]+o));
+								List<String> owneri= ipFile.getStringList("IP."+ipresult[0]);
+								// The owner may not use the key, neither may anyone sharing the owner's IP
+								if(!(sender==ownern)&&!(owneri.contains(keyFile.getString(k+args[0]+o)))){
+									//Max1
+									List<String> ipList = new ArrayList<String>();
+									for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
+										for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
+											if(keyFile.getString(k+key+e).contains(Users)){
+												ipList.add(keyFile.getString(k+key+o));
+											}
+										}
+									}
+									if(ipList.size()>=(getConfig().getInt("Max-activation"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
+										sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Max-reached")));
+										return false;
+									}
+									//Reward
+									//Players
+									List<String> list = keyFile.getStringList(k+args[0]+e);
+									list.add(player.getName());
+									keyFile.set(k+args[0]+e, list);
+									//Owner
+									double Percent=(getConfig().getDouble("Reward.Money.Player"))*((getConfig().getDouble("Reward.Money.Owner-percent")))/100;
+									//Reward Player
+									econ.depositPlayer(player, (getConfig().getInt("Reward.Money.Player")));
+									if(ownern!=null){
+										econ.depositPlayer(ownern, (Percent));
+										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-shared"))+ChatColor.GOLD+Percent+"$");
+									}else{
+										String wplayer="Wait."+keyFile.getString(k+args[0]+o);
+										String wmoney=wplayer+".Money";
+										if(waitFile.getString(wplayer)!=null){
+											waitFile.set(wmoney, (waitFile.getDouble(wmoney)+Percent));
+										}else{
+											waitFile.set(wmoney, (Percent));
+										}
+										try {waitFile.save(wait);
+										} catch (IOException e1) {e1.printStackTrace(); } 
+									}
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-used"))+ChatColor.GOLD+args[0]);
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-reward"))+ChatColor.GOLD+getConfig().getInt("Reward.Money.Player")+"$");
+									try {keyFile.save(keys);
+									} catch (IOException e) {e.printStackTrace();}
+								}else{
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-owner")));
+								}
+							}else{
+								sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+							}
+						}else{
+							sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Already-used")));
+						}
+					}else if(args.length==0){
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysActive (Key)");
+					}else if(args.length>1){
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+					}
+				}else{
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Console-denied")));
+			}
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysRemove")) {
+			//ReferenceKeysRemove
+			if(sender.hasPermission("ReferenceKeys.Remove")){
+				if(args.length==1){
+					if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
+						keyFile.set(k+args[0], null);
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-removed"))+ChatColor.GOLD+args[0]);
+
+						try {
+							keyFile.save(keys);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}else{
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+					}
+				}else if(args.length==0){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysRemove (Key)");
+				}else if(args.length>1){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+			}
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysReload")) {
+			//ReferenceKeysReload
+			if(sender.hasPermission("ReferenceKeys.Reload")){
+				reloadConfig(); loadYamls();
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Reloaded")));	
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+			}
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysInfo")) {
+			//ReferenceKeysInfo
+			if(sender.hasPermission("ReferenceKeys.Info")){
+				if(args.length==1){
+					//validKey?
+					if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
+						//Info
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
+						sender.sendMessage(ChatColor.GOLD+" | Key: "+ChatColor.GREEN+args[0]);
+						sender.sendMessage(ChatColor.GOLD+" | Owner: "+ChatColor.GREEN+keyFile.getString(k+args[0]+o));
+						sender.sendMessage(ChatColor.GOLD+" | Listed users:");
+						if(!keyFile.getStringList(k+args[0]+e).isEmpty()){
+							for(String user:keyFile.getStringList(k+args[0]+e)){
+								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+user);
+							}
+						}else{
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.GREEN+"Anyone");
+						}
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
+					}else{
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+					}
+				}else if(args.length==0){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysInfo (Key)");
+				}else if(args.length>1){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+			}
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysPlayer")) {
+			//ReferenceKeysPlayer
+			if(sender.hasPermission("ReferenceKeys.Player")){
+				if(args.length==1){
+					//Player
+					sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
+					sender.sendMessage(ChatColor.GOLD+" | Player: "+ChatColor.GREEN+args[0]);
+					sender.sendMessage(ChatColor.GOLD+" | Keys:");
+					int numk=0;
+					if(keyFile.getString("Keys")!=null){
+						for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
+							if(keyFile.getString(k+keys+o).equals(args[0])){
+								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+keys);
+								numk++;
+							}
+						}
+					}
+					if(numk==0){
+						sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.GREEN+"Anyone");
+					}
+					sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
+				}else if(args.length==0){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysPlayer (Player)");
+				}else if(args.length>1){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+			}
+
+		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysList")) {
+			//ReferenceKeysList
+			if(sender.hasPermission("ReferenceKeys.List")){
+				//Pages
+				HashMap<Integer,String> List1 = new HashMap<Integer, String>();
+				int num=1;
+				for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
+					List1.put(num, keys);
+					num++;
+				}
+				Double d1 = new Double(List1.size());
+				double ipp = d1/6+0.99;
+				int page=(int)ipp;
+				if(args.length==0){
+					if(page!=0){
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------1/"+page+"-----------------"+ChatColor.RED+">");
+						sender.sendMessage(ChatColor.GOLD+" |");
+						if(List1.containsKey(1)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(1));
+						}
+						if(List1.containsKey(2)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(2));
+						}
+						if(List1.containsKey(3)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(3));
+						}
+						if(List1.containsKey(4)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(4));
+						}
+						if(List1.containsKey(5)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(5));
+						}
+						if(List1.containsKey(6)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(6));
+						}
+						sender.sendMessage(ChatColor.GOLD+" |");
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
+					}else{
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-keys")));
+					}
+				}if(args.length==1){
+					if(Integer.parseInt(args[0])<=page&&Integer.parseInt(args[0])>0){
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------"+args[0]+"/"+page+"-----------------"+ChatColor.RED+">");
+						int max=6*(Integer.parseInt(args[0])-1);
+						sender.sendMessage(ChatColor.GOLD+" |");
+						if(List1.containsKey(1+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(1+max));
+						}
+						if(List1.containsKey(2+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(2+max));
+						}
+						if(List1.containsKey(3+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(3+max));
+						}
+						if(List1.containsKey(4+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(4+max));
+						}
+						if(List1.containsKey(5+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(5+max));
+						}
+						if(List1.containsKey(6+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(6+max));
+						}
+						sender.sendMessage(ChatColor.GOLD+" |");
+						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
+					}else{
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-page")));
+					}
+				}else if(args.length>1){
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+				}
+			}else{
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+			}
+		}
+		return false;}
+}
