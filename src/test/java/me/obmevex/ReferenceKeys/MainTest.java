@@ -7,8 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
@@ -81,9 +82,7 @@ class MainTest {
 	void disableLogsUnloadedUnlessSilent() throws Exception {
 		server.stop();
 		assertTrue(run().contains("[ReferenceKeys] Unloaded Succesfully"));
-		try (FileWriter writer = new FileWriter("plugins/ReferenceKeys/config.yml")) {
-			writer.write("Silent-loading: true\n");
-		}
+		Files.writeString(Path.of("plugins/ReferenceKeys/config.yml"), "Silent-loading: true\n");
 		run("/ReferenceKeysReload");
 		server.stop();
 		String printed = run();
@@ -164,9 +163,7 @@ class MainTest {
 
 	@Test
 	void reloadReadsConfig() throws Exception {
-		try (FileWriter writer = new FileWriter("plugins/ReferenceKeys/config.yml")) {
-			writer.write("Prefix: Refs\n");
-		}
+		Files.writeString(Path.of("plugins/ReferenceKeys/config.yml"), "Prefix: Refs\n");
 		assertTrue(run("/ReferenceKeysReload").contains("[Console] Refs Plugin was reloaded"));
 	}
 
