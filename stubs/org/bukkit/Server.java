@@ -41,9 +41,10 @@ public class Server {
 	final List<Listener> listeners = new ArrayList<Listener>();
 	final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
 	final CommandSender console = new CommandSender("Console", this);
-	public final Bank economy = new Bank();
+	public Bank economy = new Bank();
 	YamlConfiguration description = new YamlConfiguration();
 	JavaPlugin plugin;
+	boolean enabled;
 
 	/** Stand-in for an economy plug-in behind Vault: balances by player name **/
 	public class Bank implements Economy {
@@ -69,14 +70,17 @@ public class Server {
 		description.options().pathSeparator('/');
 		description.load(new InputStreamReader(Server.class.getResourceAsStream("/plugin.yml")));
 		Bukkit.server = this;
-		services.put(Economy.class, economy);
+		if (economy != null) {
+			services.put(Economy.class, economy);
+		}
 		plugin = (JavaPlugin) Class.forName(description.getString("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new PluginDescriptionFile(description.getString("name"), description.getString("version")));
+		enabled = true;
 		plugin.onEnable();
 	}
 
 	public void stop() {
-		plugin.onDisable();
+		disablePlugin(plugin);
 	}
 
 	/** A console line: join NAME IP, quit NAME, op NAME, NAME /command args, or /command args for the console **/
@@ -116,6 +120,10 @@ public class Server {
 
 	void dispatch(CommandSender sender, String[] words) {
 		String label = words[0].substring(1);
+		if (!enabled) {
+			sender.sendMessage(description.getString("name") + " is disabled");
+			return;
+		}
 		for (String name : description.getConfigurationSection("commands").getKeys(false)) {
 			if (name.equalsIgnoreCase(label)) {
 				plugin.onCommand(sender, new Command(name), label, Arrays.copyOfRange(words, 1, words.length));
@@ -138,6 +146,15 @@ public class Server {
 		listeners.add(listener);
 	}
 
+	/** The plug-in's listeners and commands stop, and it is disabled once **/
+	public void disablePlugin(JavaPlugin plugin) {
+		if (enabled) {
+			enabled = false;
+			listeners.clear();
+			plugin.onDisable();
+		}
+	}
+
 	public Server getServicesManager() {
 		return this;
 	}
@@ -151,7 +168,7 @@ public class Server {
 		return logger;
 	}
 
-	public Player getPlayer(String name) {
+	public Player getPlayerExact(String name) {
 		return players.get(name);
 	}
 }

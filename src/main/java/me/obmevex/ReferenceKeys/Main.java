@@ -53,9 +53,10 @@ public class Main extends JavaPlugin implements Listener {
 		} catch (IOException e) {e.printStackTrace();}
 	}
 	/** Load the config files method **/
-	public void loadYamls() {
+	public boolean loadYamls() {
 		try {yamlFile.load(f);keyFile.load(keys);ipFile.load(ip);waitFile.load(wait);
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace();return false;}
+		return true;
 	}	
 	public void onEnable() {
 		getConfig().options().copyDefaults(true);
@@ -74,6 +75,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(!wait.exists()){
 				wait.createNewFile();
 			}
+			if(!loadYamls()){Bukkit.getServer().getPluginManager().disablePlugin(this);return;}
 			if(!keyFile.contains("Keys")){
 				keyFile.createSection("Keys");
 				keyFile.save(keys);
@@ -103,7 +105,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(!yamlFile.contains(m+"Console-denied")){yamlFile.set(m+"Console-denied","Only players can use it");}
 			yamlFile.save(f);
 		}catch (IOException ev){ev.printStackTrace();}
-		if (!setupEconomy() ) {return;}
+		if (!setupEconomy() ) {Bukkit.getServer().getPluginManager().disablePlugin(this);return;}
 		setupEconomy();
 		loadYamls();
 		saveYamls();
@@ -123,8 +125,7 @@ public class Main extends JavaPlugin implements Listener {
 		//End Console messages
 	}
 	public void onDisable() {
-		loadYamls();
-		saveYamls();
+		if(loadYamls()){saveYamls();}
 		//Start Console Messages
 		if("false".equals(getConfig().getString("Silent-loading"))){
 			Bukkit.getServer().getLogger().info("["+getConfig().getString("Prefix")+"] Unloaded Succesfully");
@@ -232,7 +233,7 @@ public class Main extends JavaPlugin implements Listener {
 								String playerip2=playerip1.replace("/", "");
 								String playerip3=playerip2.replace(".", "|");
 								String[] ipresult =playerip3.split(":");
-								Player ownern= player.getServer().getPlayer(keyFile.getString(k+args[0]+o));
+								Player ownern= player.getServer().getPlayerExact(keyFile.getString(k+args[0]+o));
 								List<String> owneri= ipFile.getStringList("IP."+ipresult[0]);
 								// The owner may not use the key, neither may anyone sharing the owner's IP
 								if(!(sender==ownern)&&!(owneri.contains(keyFile.getString(k+args[0]+o)))){

@@ -71,11 +71,24 @@ class MainTest {
 		assertTrue(yml("Ip.yml").isConfigurationSection("IP"));
 		assertTrue(new File("plugins/ReferenceKeys/Wait.yml").exists());
 		run("join Alice 127.0.0.2");
-		get("Alice");
+		String key = get("Alice");
 		get("Alice");
 		server = new Server();
 		server.start();
 		assertTrue(run().contains("[ReferenceKeys] Found 2 Keys"));
+		Main.econ = null;
+		server = new Server();
+		server.economy = null;
+		server.start();
+		assertTrue(run("join Bob 127.0.0.3", "Bob /ReferenceKeysActive " + key).contains("[Bob] ReferenceKeys is disabled"));
+		assertFalse(yml("Ip.yml").contains("IP.127|0|0|3"));
+		Path keys = Path.of("plugins/ReferenceKeys/Keys.yml");
+		Files.writeString(keys, Files.readString(keys) + "  [broken\n");
+		String broken = Files.readString(keys);
+		server = new Server();
+		server.start();
+		assertEquals(broken, Files.readString(keys));
+		assertTrue(run("join Alice 127.0.0.2", "Alice /ReferenceKeysGet").contains("[Alice] ReferenceKeys is disabled"));
 	}
 
 	@Test
@@ -83,7 +96,8 @@ class MainTest {
 		server.stop();
 		assertTrue(run().contains("[ReferenceKeys] Unloaded Succesfully"));
 		Files.writeString(Path.of("plugins/ReferenceKeys/config.yml"), "Silent-loading: true\n");
-		run("/ReferenceKeysReload");
+		server = new Server();
+		server.start();
 		server.stop();
 		String printed = run();
 		assertFalse(printed.contains("Unloaded"));
@@ -95,8 +109,9 @@ class MainTest {
 		run("join Alice 127.0.0.2", "join Bob 127.0.0.3", "join Carl 127.0.0.3", "join Bob 127.0.0.3");
 		assertEquals(List.of("Carl", "Bob"), yml("Ip.yml").getStringList("IP.127|0|0|3"));
 		String key = get("Alice");
-		run("quit Alice", "Bob /ReferenceKeysActive " + key);
+		run("quit Alice", "join Alice2 127.0.0.4", "Bob /ReferenceKeysActive " + key);
 		assertEquals(10.0, yml("Wait.yml").getDouble("Wait.Alice.Money"));
+		assertNull(server.economy.balances.get("Alice2"));
 		assertTrue(run("join Alice 127.0.0.2").contains("[Alice] [ReferenceKeys] Someone activated your key, you got: 10.0$"));
 		assertEquals(10.0, server.economy.balances.get("Alice"));
 		assertNull(yml("Wait.yml").get("Wait.Alice"));
