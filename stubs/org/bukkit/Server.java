@@ -29,7 +29,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** Stand-in for a Bukkit server, not a game server: it loads the plug-in that plugin.yml names, registers a stand-in
- * economy for Vault, and takes console lines for players and the console. It is its own plugin and services manager. **/
+ * economy for Vault (none when economy is set to null), and takes console lines for players and the console. It is its own plugin and services manager. **/
 public class Server {
 	final Logger logger = new Logger("Server", null) {
 		public void log(LogRecord record) {
