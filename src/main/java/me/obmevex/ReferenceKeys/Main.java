@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Listener {
 		String playerip2=playerip1.replace("/", ""); String playerip3=playerip2.replace(".", "|");
 		String[] ipresult =playerip3.split(":");
 		if(ipFile.getString("IP."+ipresult[0])!=null){
-			if(!(ipFile.getString("IP."+ipresult[0]).contains(name))){
+			if(!(ipFile.getStringList("IP."+ipresult[0]).contains(name))){
 				List<String> iplist = new ArrayList<String>(); iplist.add(name); iplist.addAll(ipFile.getStringList("IP."+ipresult[0]));
 				ipFile.set("IP."+ipresult[0], iplist);
 				try {
@@ -241,7 +241,7 @@ public class Main extends JavaPlugin implements Listener {
 									List<String> ipList = new ArrayList<String>();
 									for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
 										for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
-											if(keyFile.getString(k+key+e).contains(Users)){
+											if(keyFile.getStringList(k+key+e).contains(Users)){
 												ipList.add(keyFile.getString(k+key+o));
 											}
 										}
@@ -258,7 +258,7 @@ public class Main extends JavaPlugin implements Listener {
 									//Owner
 									double Percent=(getConfig().getDouble("Reward.Money.Player"))*((getConfig().getDouble("Reward.Money.Owner-percent")))/100;
 									//Reward Player
-									econ.depositPlayer(player, (getConfig().getInt("Reward.Money.Player")));
+									econ.depositPlayer(player, (getConfig().getDouble("Reward.Money.Player")));
 									if(ownern!=null){
 										econ.depositPlayer(ownern, (Percent));
 										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-shared"))+ChatColor.GOLD+Percent+"$");
@@ -433,7 +433,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-keys")));
 					}
 				}if(args.length==1){
-					if(Integer.parseInt(args[0])<=page&&Integer.parseInt(args[0])>0){
+					if(args[0].matches("[0-9]{1,9}")&&Integer.parseInt(args[0])<=page&&Integer.parseInt(args[0])>0){
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------"+args[0]+"/"+page+"-----------------"+ChatColor.RED+">");
 						int max=6*(Integer.parseInt(args[0])-1);
 						sender.sendMessage(ChatColor.GOLD+" |");
@@ -467,5 +467,5 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
 			}
 		}
-		return false;}
+		return true;}
 }
