@@ -23,12 +23,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
 	/** Files **/
-	File f=new File("plugins/ReferenceKeys/Lang.yml");
+	File lang=new File("plugins/ReferenceKeys/Lang.yml");
 	File keys=new File("plugins/ReferenceKeys/Keys.yml");
 	File wait=new File("plugins/ReferenceKeys/Wait.yml");
 	File ip=new File("plugins/ReferenceKeys/Ip.yml");
 	/*YamlConfiguration**/ 
-	YamlConfiguration yamlFile=YamlConfiguration.loadConfiguration(f);
+	YamlConfiguration langFile=YamlConfiguration.loadConfiguration(lang);
 	YamlConfiguration keyFile=YamlConfiguration.loadConfiguration(keys);
 	YamlConfiguration waitFile=YamlConfiguration.loadConfiguration(wait);
 	YamlConfiguration ipFile=YamlConfiguration.loadConfiguration(ip);
@@ -49,12 +49,12 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	/** Save the config files method**/
 	public void saveYamls() {
-		try {yamlFile.save(f);keyFile.save(keys);ipFile.save(ip);waitFile.save(wait);
+		try {langFile.save(lang);keyFile.save(keys);ipFile.save(ip);waitFile.save(wait);
 		} catch (IOException e) {e.printStackTrace();}
 	}
 	/** Load the config files method **/
 	public boolean loadYamls() {
-		try {yamlFile.load(f);keyFile.load(keys);ipFile.load(ip);waitFile.load(wait);
+		try {langFile.load(lang);keyFile.load(keys);ipFile.load(ip);waitFile.load(wait);
 		} catch (Exception e) {e.printStackTrace();return false;}
 		return true;
 	}	
@@ -63,8 +63,8 @@ public class Main extends JavaPlugin implements Listener {
 		saveConfig();
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		try {
-			if(!f.exists()){
-				f.createNewFile();
+			if(!lang.exists()){
+				lang.createNewFile();
 			}
 			if(!keys.exists()){
 				keys.createNewFile();
@@ -88,22 +88,22 @@ public class Main extends JavaPlugin implements Listener {
 				waitFile.createSection("Wait");
 			}
 
-			if(!yamlFile.contains(m+"Key-get")){yamlFile.set(m+"Key-get", "You get the key: ");}
-			if(!yamlFile.contains(m+"Max-reached")){yamlFile.set(m+"Max-reached", "You reached the max of reference keys");}
-			if(!yamlFile.contains(m+"Key-removed")){yamlFile.set(m+"Key-removed","You removed the key: ");}
-			if(!yamlFile.contains(m+"Reloaded")){yamlFile.set(m+"Reloaded","Plugin was reloaded");}
-			if(!yamlFile.contains(m+"Key-used")){yamlFile.set(m+"Key-used","You used the key: ");}
-			if(!yamlFile.contains(m+"Key-reward")){yamlFile.set(m+"Key-reward","You get the reward: ");}
-			if(!yamlFile.contains(m+"Key-owner")){yamlFile.set(m+"Key-owner","This is your own key");}
-			if(!yamlFile.contains(m+"Key-shared")){yamlFile.set(m+"Key-shared","Someone activated your key, you got: ");
-			}if(!yamlFile.contains(m+"Invalid-key")){yamlFile.set(m+"Invalid-key","The key dont exist");}
-			if(!yamlFile.contains(m+"No-keys")){yamlFile.set(m+"No-keys","There aren't keys");}
-			if(!yamlFile.contains(m+"No-page")){yamlFile.set(m+"No-page","This page don't exist");}
-			if(!yamlFile.contains(m+"Already-used")){yamlFile.set(m+"Already-used","You already used this Reference Key");}
-			if(!yamlFile.contains(m+"Wrong-arguments")){yamlFile.set(m+"Wrong-arguments","The arguments are wrong");}
-			if(!yamlFile.contains(m+"No-permissions")){yamlFile.set(m+"No-permissions","You dont have permissions to this");}
-			if(!yamlFile.contains(m+"Console-denied")){yamlFile.set(m+"Console-denied","Only players can use it");}
-			yamlFile.save(f);
+			if(!langFile.contains(m+"Key-get")){langFile.set(m+"Key-get", "You get the key: ");}
+			if(!langFile.contains(m+"Max-reached")){langFile.set(m+"Max-reached", "You reached the max of reference keys");}
+			if(!langFile.contains(m+"Key-removed")){langFile.set(m+"Key-removed","You removed the key: ");}
+			if(!langFile.contains(m+"Reloaded")){langFile.set(m+"Reloaded","Plugin was reloaded");}
+			if(!langFile.contains(m+"Key-used")){langFile.set(m+"Key-used","You used the key: ");}
+			if(!langFile.contains(m+"Key-reward")){langFile.set(m+"Key-reward","You get the reward: ");}
+			if(!langFile.contains(m+"Key-owner")){langFile.set(m+"Key-owner","This is your own key");}
+			if(!langFile.contains(m+"Key-shared")){langFile.set(m+"Key-shared","Someone activated your key, you got: ");
+			}if(!langFile.contains(m+"Invalid-key")){langFile.set(m+"Invalid-key","The key dont exist");}
+			if(!langFile.contains(m+"No-keys")){langFile.set(m+"No-keys","There aren't keys");}
+			if(!langFile.contains(m+"No-page")){langFile.set(m+"No-page","This page don't exist");}
+			if(!langFile.contains(m+"Already-used")){langFile.set(m+"Already-used","You already used this Reference Key");}
+			if(!langFile.contains(m+"Wrong-arguments")){langFile.set(m+"Wrong-arguments","The arguments are wrong");}
+			if(!langFile.contains(m+"No-permissions")){langFile.set(m+"No-permissions","You dont have permissions to this");}
+			if(!langFile.contains(m+"Console-denied")){langFile.set(m+"Console-denied","Only players can use it");}
+			langFile.save(lang);
 		}catch (IOException ev){ev.printStackTrace();}
 		if (!setupEconomy() ) {Bukkit.getServer().getPluginManager().disablePlugin(this);return;}
 		setupEconomy();
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin implements Listener {
 		if(waitFile.getString("Wait."+name)!= null){
 			Double quant=waitFile.getDouble("Wait."+name+".Money");
 			if(quant!=(0)){
-				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-shared"))+ChatColor.GOLD+quant+"$");
+				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-shared"))+ChatColor.GOLD+quant+"$");
 				econ.depositPlayer(p, quant);
 			}
 			waitFile.set("Wait."+name, null);
@@ -199,7 +199,7 @@ public class Main extends JavaPlugin implements Listener {
 						}
 					}
 					if(ipList.size()>=(getConfig().getInt("Max"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Max-reached")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Max-reached")));
 						return false;
 					}
 					//CreateKey
@@ -210,14 +210,14 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					keyFile.set(k+rt+o, player.getName());
 					keyFile.createSection(k+rt+e);
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-get"))+ChatColor.GOLD+rt);
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-get"))+ChatColor.GOLD+rt);
 					try {keyFile.save(keys);
 					} catch (IOException e) {e.printStackTrace();}
 				}else{
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Console-denied")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Console-denied")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysActive")) {
@@ -247,7 +247,7 @@ public class Main extends JavaPlugin implements Listener {
 										}
 									}
 									if(ipList.size()>=(getConfig().getInt("Max-activation"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
-										sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Max-reached")));
+										sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Max-reached")));
 										return false;
 									}
 									//Reward
@@ -261,7 +261,7 @@ public class Main extends JavaPlugin implements Listener {
 									econ.depositPlayer(player, (getConfig().getDouble("Reward.Money.Player")));
 									if(ownern!=null){
 										econ.depositPlayer(ownern, (Percent));
-										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-shared"))+ChatColor.GOLD+Percent+"$");
+										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-shared"))+ChatColor.GOLD+Percent+"$");
 									}else{
 										String wplayer="Wait."+keyFile.getString(k+args[0]+o);
 										String wmoney=wplayer+".Money";
@@ -273,29 +273,29 @@ public class Main extends JavaPlugin implements Listener {
 										try {waitFile.save(wait);
 										} catch (IOException e1) {e1.printStackTrace(); } 
 									}
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-used"))+ChatColor.GOLD+args[0]);
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-reward"))+ChatColor.GOLD+getConfig().getInt("Reward.Money.Player")+"$");
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-used"))+ChatColor.GOLD+args[0]);
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-reward"))+ChatColor.GOLD+getConfig().getInt("Reward.Money.Player")+"$");
 									try {keyFile.save(keys);
 									} catch (IOException e) {e.printStackTrace();}
 								}else{
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-owner")));
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-owner")));
 								}
 							}else{
-								sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+								sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
 							}
 						}else{
-							sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Already-used")));
+							sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Already-used")));
 						}
 					}else if(args.length==0){
 						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysActive (Key)");
 					}else if(args.length>1){
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
 					}
 				}else{
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Console-denied")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Console-denied")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysRemove")) {
@@ -304,7 +304,7 @@ public class Main extends JavaPlugin implements Listener {
 				if(args.length==1){
 					if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
 						keyFile.set(k+args[0], null);
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Key-removed"))+ChatColor.GOLD+args[0]);
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-removed"))+ChatColor.GOLD+args[0]);
 
 						try {
 							keyFile.save(keys);
@@ -312,24 +312,24 @@ public class Main extends JavaPlugin implements Listener {
 							e.printStackTrace();
 						}
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
 					}
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysRemove (Key)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysReload")) {
 			//ReferenceKeysReload
 			if(sender.hasPermission("ReferenceKeys.Reload")){
 				reloadConfig(); loadYamls();
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Reloaded")));	
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Reloaded")));	
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 			}
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysInfo")) {
 			//ReferenceKeysInfo
@@ -351,15 +351,15 @@ public class Main extends JavaPlugin implements Listener {
 						}
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Invalid-key")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
 					}
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysInfo (Key)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysPlayer")) {
@@ -386,10 +386,10 @@ public class Main extends JavaPlugin implements Listener {
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysPlayer (Player)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysList")) {
@@ -430,7 +430,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-keys")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-keys")));
 					}
 				}if(args.length==1){
 					if(args[0].matches("[0-9]{1,9}")&&Integer.parseInt(args[0])<=page&&Integer.parseInt(args[0])>0){
@@ -458,13 +458,13 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-page")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-page")));
 					}
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', yamlFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
 			}
 		}
 		return true;}
