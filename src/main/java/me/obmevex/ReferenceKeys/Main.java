@@ -33,7 +33,7 @@ public class Main extends JavaPlugin implements Listener {
 	YamlConfiguration waitFile=YamlConfiguration.loadConfiguration(wait);
 	YamlConfiguration ipFile=YamlConfiguration.loadConfiguration(ip);
 
-	String k="Keys.";String o=".Owner";String e=".Players";String m="Message.";
+	String keyPath="Keys.";String ownerPath=".Owner";String playersPath=".Players";String messagePath="Message.";
 	/**Get Vault economy **/
 	public static Economy econ = null;
 	private boolean setupEconomy() {
@@ -88,21 +88,21 @@ public class Main extends JavaPlugin implements Listener {
 				waitFile.createSection("Wait");
 			}
 
-			if(!langFile.contains(m+"Key-get")){langFile.set(m+"Key-get", "You get the key: ");}
-			if(!langFile.contains(m+"Max-reached")){langFile.set(m+"Max-reached", "You reached the max of reference keys");}
-			if(!langFile.contains(m+"Key-removed")){langFile.set(m+"Key-removed","You removed the key: ");}
-			if(!langFile.contains(m+"Reloaded")){langFile.set(m+"Reloaded","Plugin was reloaded");}
-			if(!langFile.contains(m+"Key-used")){langFile.set(m+"Key-used","You used the key: ");}
-			if(!langFile.contains(m+"Key-reward")){langFile.set(m+"Key-reward","You get the reward: ");}
-			if(!langFile.contains(m+"Key-owner")){langFile.set(m+"Key-owner","This is your own key");}
-			if(!langFile.contains(m+"Key-shared")){langFile.set(m+"Key-shared","Someone activated your key, you got: ");
-			}if(!langFile.contains(m+"Invalid-key")){langFile.set(m+"Invalid-key","The key dont exist");}
-			if(!langFile.contains(m+"No-keys")){langFile.set(m+"No-keys","There aren't keys");}
-			if(!langFile.contains(m+"No-page")){langFile.set(m+"No-page","This page don't exist");}
-			if(!langFile.contains(m+"Already-used")){langFile.set(m+"Already-used","You already used this Reference Key");}
-			if(!langFile.contains(m+"Wrong-arguments")){langFile.set(m+"Wrong-arguments","The arguments are wrong");}
-			if(!langFile.contains(m+"No-permissions")){langFile.set(m+"No-permissions","You dont have permissions to this");}
-			if(!langFile.contains(m+"Console-denied")){langFile.set(m+"Console-denied","Only players can use it");}
+			if(!langFile.contains(messagePath+"Key-get")){langFile.set(messagePath+"Key-get", "You get the key: ");}
+			if(!langFile.contains(messagePath+"Max-reached")){langFile.set(messagePath+"Max-reached", "You reached the max of reference keys");}
+			if(!langFile.contains(messagePath+"Key-removed")){langFile.set(messagePath+"Key-removed","You removed the key: ");}
+			if(!langFile.contains(messagePath+"Reloaded")){langFile.set(messagePath+"Reloaded","Plugin was reloaded");}
+			if(!langFile.contains(messagePath+"Key-used")){langFile.set(messagePath+"Key-used","You used the key: ");}
+			if(!langFile.contains(messagePath+"Key-reward")){langFile.set(messagePath+"Key-reward","You get the reward: ");}
+			if(!langFile.contains(messagePath+"Key-owner")){langFile.set(messagePath+"Key-owner","This is your own key");}
+			if(!langFile.contains(messagePath+"Key-shared")){langFile.set(messagePath+"Key-shared","Someone activated your key, you got: ");
+			}if(!langFile.contains(messagePath+"Invalid-key")){langFile.set(messagePath+"Invalid-key","The key dont exist");}
+			if(!langFile.contains(messagePath+"No-keys")){langFile.set(messagePath+"No-keys","There aren't keys");}
+			if(!langFile.contains(messagePath+"No-page")){langFile.set(messagePath+"No-page","This page don't exist");}
+			if(!langFile.contains(messagePath+"Already-used")){langFile.set(messagePath+"Already-used","You already used this Reference Key");}
+			if(!langFile.contains(messagePath+"Wrong-arguments")){langFile.set(messagePath+"Wrong-arguments","The arguments are wrong");}
+			if(!langFile.contains(messagePath+"No-permissions")){langFile.set(messagePath+"No-permissions","You dont have permissions to this");}
+			if(!langFile.contains(messagePath+"Console-denied")){langFile.set(messagePath+"Console-denied","Only players can use it");}
 			langFile.save(lang);
 		}catch (IOException ev){ev.printStackTrace();}
 		if (!setupEconomy() ) {Bukkit.getServer().getPluginManager().disablePlugin(this);return;}
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin implements Listener {
 		if(waitFile.getString("Wait."+name)!= null){
 			Double quant=waitFile.getDouble("Wait."+name+".Money");
 			if(quant!=(0)){
-				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-shared"))+ChatColor.GOLD+quant+"$");
+				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-shared"))+ChatColor.GOLD+quant+"$");
 				econ.depositPlayer(p, quant);
 			}
 			waitFile.set("Wait."+name, null);
@@ -193,13 +193,13 @@ public class Main extends JavaPlugin implements Listener {
 					String[] ipresult =playerip3.split(":");
 					for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
 						for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
-							if(keyFile.getString(k+key+o).equals(Users)){
-								ipList.add(keyFile.getString(k+key+o));
+							if(keyFile.getString(keyPath+key+ownerPath).equals(Users)){
+								ipList.add(keyFile.getString(keyPath+key+ownerPath));
 							}
 						}
 					}
 					if(ipList.size()>=(getConfig().getInt("Max"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Max-reached")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Max-reached")));
 						return false;
 					}
 					//CreateKey
@@ -208,16 +208,16 @@ public class Main extends JavaPlugin implements Listener {
 					if(list.contains(key)){
 						return true;
 					}
-					keyFile.set(k+rt+o, player.getName());
-					keyFile.createSection(k+rt+e);
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-get"))+ChatColor.GOLD+rt);
+					keyFile.set(keyPath+rt+ownerPath, player.getName());
+					keyFile.createSection(keyPath+rt+playersPath);
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-get"))+ChatColor.GOLD+rt);
 					try {keyFile.save(keys);
 					} catch (IOException e) {e.printStackTrace();}
 				}else{
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Console-denied")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Console-denied")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysActive")) {
@@ -226,44 +226,44 @@ public class Main extends JavaPlugin implements Listener {
 				Player player = (Player) sender;
 				if (player.hasPermission("ReferenceKeys.Active")) {
 					if(args.length==1){
-						if(!(keyFile.getStringList(k+args[0]+e).contains(player.getName()))){
-							if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
+						if(!(keyFile.getStringList(keyPath+args[0]+playersPath).contains(player.getName()))){
+							if(isKeyName(args[0])&&keyFile.getString(keyPath+args[0])!=null){
 								//Max2
 								String playerip1=player.getAddress().toString();
 								String playerip2=playerip1.replace("/", "");
 								String playerip3=playerip2.replace(".", "|");
 								String[] ipresult =playerip3.split(":");
-								Player ownern= player.getServer().getPlayerExact(keyFile.getString(k+args[0]+o));
+								Player ownern= player.getServer().getPlayerExact(keyFile.getString(keyPath+args[0]+ownerPath));
 								List<String> owneri= ipFile.getStringList("IP."+ipresult[0]);
 								// The owner may not use the key, neither may anyone sharing the owner's IP
-								if(!(sender==ownern)&&!(owneri.contains(keyFile.getString(k+args[0]+o)))){
+								if(!(sender==ownern)&&!(owneri.contains(keyFile.getString(keyPath+args[0]+ownerPath)))){
 									//Max1
 									List<String> ipList = new ArrayList<String>();
 									for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
 										for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
-											if(keyFile.getStringList(k+key+e).contains(Users)){
-												ipList.add(keyFile.getString(k+key+o));
+											if(keyFile.getStringList(keyPath+key+playersPath).contains(Users)){
+												ipList.add(keyFile.getString(keyPath+key+ownerPath));
 											}
 										}
 									}
 									if(ipList.size()>=(getConfig().getInt("Max-activation"))&&!(player.hasPermission("ReferenceKeys.BypassMax"))){
-										sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Max-reached")));
+										sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Max-reached")));
 										return false;
 									}
 									//Reward
 									//Players
-									List<String> list = keyFile.getStringList(k+args[0]+e);
+									List<String> list = keyFile.getStringList(keyPath+args[0]+playersPath);
 									list.add(player.getName());
-									keyFile.set(k+args[0]+e, list);
+									keyFile.set(keyPath+args[0]+playersPath, list);
 									//Owner
 									double Percent=(getConfig().getDouble("Reward.Money.Player"))*((getConfig().getDouble("Reward.Money.Owner-percent")))/100;
 									//Reward Player
 									econ.depositPlayer(player, (getConfig().getDouble("Reward.Money.Player")));
 									if(ownern!=null){
 										econ.depositPlayer(ownern, (Percent));
-										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-shared"))+ChatColor.GOLD+Percent+"$");
+										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-shared"))+ChatColor.GOLD+Percent+"$");
 									}else{
-										String wplayer="Wait."+keyFile.getString(k+args[0]+o);
+										String wplayer="Wait."+keyFile.getString(keyPath+args[0]+ownerPath);
 										String wmoney=wplayer+".Money";
 										if(waitFile.getString(wplayer)!=null){
 											waitFile.set(wmoney, (waitFile.getDouble(wmoney)+Percent));
@@ -273,38 +273,38 @@ public class Main extends JavaPlugin implements Listener {
 										try {waitFile.save(wait);
 										} catch (IOException e1) {e1.printStackTrace(); } 
 									}
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-used"))+ChatColor.GOLD+args[0]);
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-reward"))+ChatColor.GOLD+getConfig().getInt("Reward.Money.Player")+"$");
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-used"))+ChatColor.GOLD+args[0]);
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-reward"))+ChatColor.GOLD+getConfig().getInt("Reward.Money.Player")+"$");
 									try {keyFile.save(keys);
 									} catch (IOException e) {e.printStackTrace();}
 								}else{
-									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-owner")));
+									sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-owner")));
 								}
 							}else{
-								sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
+								sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Invalid-key")));
 							}
 						}else{
-							sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Already-used")));
+							sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Already-used")));
 						}
 					}else if(args.length==0){
 						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysActive (Key)");
 					}else if(args.length>1){
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Wrong-arguments")));
 					}
 				}else{
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Console-denied")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Console-denied")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysRemove")) {
 			//ReferenceKeysRemove
 			if(sender.hasPermission("ReferenceKeys.Remove")){
 				if(args.length==1){
-					if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
-						keyFile.set(k+args[0], null);
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Key-removed"))+ChatColor.GOLD+args[0]);
+					if(isKeyName(args[0])&&keyFile.getString(keyPath+args[0])!=null){
+						keyFile.set(keyPath+args[0], null);
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-removed"))+ChatColor.GOLD+args[0]);
 
 						try {
 							keyFile.save(keys);
@@ -312,38 +312,38 @@ public class Main extends JavaPlugin implements Listener {
 							e.printStackTrace();
 						}
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Invalid-key")));
 					}
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysRemove (Key)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysReload")) {
 			//ReferenceKeysReload
 			if(sender.hasPermission("ReferenceKeys.Reload")){
 				reloadConfig(); loadYamls();
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Reloaded")));	
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Reloaded")));	
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 			}
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysInfo")) {
 			//ReferenceKeysInfo
 			if(sender.hasPermission("ReferenceKeys.Info")){
 				if(args.length==1){
 					//validKey?
-					if(isKeyName(args[0])&&keyFile.getString(k+args[0])!=null){
+					if(isKeyName(args[0])&&keyFile.getString(keyPath+args[0])!=null){
 						//Info
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
 						sender.sendMessage(ChatColor.GOLD+" | Key: "+ChatColor.GREEN+args[0]);
-						sender.sendMessage(ChatColor.GOLD+" | Owner: "+ChatColor.GREEN+keyFile.getString(k+args[0]+o));
+						sender.sendMessage(ChatColor.GOLD+" | Owner: "+ChatColor.GREEN+keyFile.getString(keyPath+args[0]+ownerPath));
 						sender.sendMessage(ChatColor.GOLD+" | Listed users:");
-						if(!keyFile.getStringList(k+args[0]+e).isEmpty()){
-							for(String user:keyFile.getStringList(k+args[0]+e)){
+						if(!keyFile.getStringList(keyPath+args[0]+playersPath).isEmpty()){
+							for(String user:keyFile.getStringList(keyPath+args[0]+playersPath)){
 								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+user);
 							}
 						}else{
@@ -351,15 +351,15 @@ public class Main extends JavaPlugin implements Listener {
 						}
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"-----------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Invalid-key")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Invalid-key")));
 					}
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysInfo (Key)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysPlayer")) {
@@ -373,7 +373,7 @@ public class Main extends JavaPlugin implements Listener {
 					int numk=0;
 					if(keyFile.getString("Keys")!=null){
 						for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
-							if(keyFile.getString(k+keys+o).equals(args[0])){
+							if(keyFile.getString(keyPath+keys+ownerPath).equals(args[0])){
 								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+keys);
 								numk++;
 							}
@@ -386,10 +386,10 @@ public class Main extends JavaPlugin implements Listener {
 				}else if(args.length==0){
 					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+"/ReferenceKeysPlayer (Player)");
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 			}
 
 		}else if (cmd.getName().equalsIgnoreCase("ReferenceKeysList")) {
@@ -430,7 +430,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-keys")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-keys")));
 					}
 				}if(args.length==1){
 					if(args[0].matches("[0-9]{1,9}")&&Integer.parseInt(args[0])<=page&&Integer.parseInt(args[0])>0){
@@ -458,13 +458,13 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
 					}else{
-						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-page")));
+						sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-page")));
 					}
 				}else if(args.length>1){
-					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"Wrong-arguments")));
+					sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Wrong-arguments")));
 				}
 			}else{
-				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(m+"No-permissions")));
+				sender.sendMessage(ChatColor.DARK_BLUE+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+" "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"No-permissions")));
 			}
 		}
 		return true;}
