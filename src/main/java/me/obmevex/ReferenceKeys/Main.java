@@ -113,8 +113,8 @@ public class Main extends JavaPlugin implements Listener {
 		//Calculating loaded keys//
 		List<String> list = keyFile.getStringList("Keys");
 		if(!(keyFile.getString("Keys").isEmpty())){
-			for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
-				list.add(keys);
+			for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
+				list.add(key);
 			}
 		}
 		//Start Console messages
@@ -191,9 +191,9 @@ public class Main extends JavaPlugin implements Listener {
 					String playerip2=playerip1.replace("/", "");
 					String playerip3=playerip2.replace(".", "|");
 					String[] ipresult =playerip3.split(":");
-					for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
+					for(String user: (ipFile.getStringList("IP."+ipresult[0]))){
 						for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
-							if(keyFile.getString(keyPath+key+ownerPath).equals(Users)){
+							if(keyFile.getString(keyPath+key+ownerPath).equals(user)){
 								ipList.add(keyFile.getString(keyPath+key+ownerPath));
 							}
 						}
@@ -233,15 +233,15 @@ public class Main extends JavaPlugin implements Listener {
 								String playerip2=playerip1.replace("/", "");
 								String playerip3=playerip2.replace(".", "|");
 								String[] ipresult =playerip3.split(":");
-								Player ownern= player.getServer().getPlayerExact(keyFile.getString(keyPath+args[0]+ownerPath));
-								List<String> owneri= ipFile.getStringList("IP."+ipresult[0]);
+								Player owner= player.getServer().getPlayerExact(keyFile.getString(keyPath+args[0]+ownerPath));
+								List<String> ipPlayers= ipFile.getStringList("IP."+ipresult[0]);
 								// The owner may not use the key, neither may anyone sharing the owner's IP
-								if(!(sender==ownern)&&!(owneri.contains(keyFile.getString(keyPath+args[0]+ownerPath)))){
+								if(!(sender==owner)&&!(ipPlayers.contains(keyFile.getString(keyPath+args[0]+ownerPath)))){
 									//Max1
 									List<String> ipList = new ArrayList<String>();
-									for(String Users: (ipFile.getStringList("IP."+ipresult[0]))){
+									for(String user: (ipFile.getStringList("IP."+ipresult[0]))){
 										for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
-											if(keyFile.getStringList(keyPath+key+playersPath).contains(Users)){
+											if(keyFile.getStringList(keyPath+key+playersPath).contains(user)){
 												ipList.add(keyFile.getString(keyPath+key+ownerPath));
 											}
 										}
@@ -256,19 +256,19 @@ public class Main extends JavaPlugin implements Listener {
 									list.add(player.getName());
 									keyFile.set(keyPath+args[0]+playersPath, list);
 									//Owner
-									double Percent=(getConfig().getDouble("Reward.Money.Player"))*((getConfig().getDouble("Reward.Money.Owner-percent")))/100;
+									double ownerReward=(getConfig().getDouble("Reward.Money.Player"))*((getConfig().getDouble("Reward.Money.Owner-percent")))/100;
 									//Reward Player
 									econ.depositPlayer(player, (getConfig().getDouble("Reward.Money.Player")));
-									if(ownern!=null){
-										econ.depositPlayer(ownern, (Percent));
-										ownern.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-shared"))+ChatColor.GOLD+Percent+"$");
+									if(owner!=null){
+										econ.depositPlayer(owner, (ownerReward));
+										owner.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-shared"))+ChatColor.GOLD+ownerReward+"$");
 									}else{
 										String wplayer="Wait."+keyFile.getString(keyPath+args[0]+ownerPath);
 										String wmoney=wplayer+".Money";
 										if(waitFile.getString(wplayer)!=null){
-											waitFile.set(wmoney, (waitFile.getDouble(wmoney)+Percent));
+											waitFile.set(wmoney, (waitFile.getDouble(wmoney)+ownerReward));
 										}else{
-											waitFile.set(wmoney, (Percent));
+											waitFile.set(wmoney, (ownerReward));
 										}
 										try {waitFile.save(wait);
 										} catch (IOException e1) {e1.printStackTrace(); } 
@@ -372,9 +372,9 @@ public class Main extends JavaPlugin implements Listener {
 					sender.sendMessage(ChatColor.GOLD+" | Keys:");
 					int numk=0;
 					if(keyFile.getString("Keys")!=null){
-						for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
-							if(keyFile.getString(keyPath+keys+ownerPath).equals(args[0])){
-								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+keys);
+						for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
+							if(keyFile.getString(keyPath+key+ownerPath).equals(args[0])){
+								sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+key);
 								numk++;
 							}
 						}
@@ -396,36 +396,36 @@ public class Main extends JavaPlugin implements Listener {
 			//ReferenceKeysList
 			if(sender.hasPermission("ReferenceKeys.List")){
 				//Pages
-				HashMap<Integer,String> List1 = new HashMap<Integer, String>();
+				HashMap<Integer,String> numberedKeys = new HashMap<Integer, String>();
 				int num=1;
-				for(String keys: keyFile.getConfigurationSection("Keys").getKeys(false)){
-					List1.put(num, keys);
+				for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
+					numberedKeys.put(num, key);
 					num++;
 				}
-				Double d1 = new Double(List1.size());
+				Double d1 = new Double(numberedKeys.size());
 				double ipp = d1/6+0.99;
 				int page=(int)ipp;
 				if(args.length==0){
 					if(page!=0){
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------1/"+page+"-----------------"+ChatColor.RED+">");
 						sender.sendMessage(ChatColor.GOLD+" |");
-						if(List1.containsKey(1)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(1));
+						if(numberedKeys.containsKey(1)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(1));
 						}
-						if(List1.containsKey(2)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(2));
+						if(numberedKeys.containsKey(2)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(2));
 						}
-						if(List1.containsKey(3)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(3));
+						if(numberedKeys.containsKey(3)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(3));
 						}
-						if(List1.containsKey(4)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(4));
+						if(numberedKeys.containsKey(4)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(4));
 						}
-						if(List1.containsKey(5)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(5));
+						if(numberedKeys.containsKey(5)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(5));
 						}
-						if(List1.containsKey(6)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(6));
+						if(numberedKeys.containsKey(6)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(6));
 						}
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
@@ -437,23 +437,23 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------"+args[0]+"/"+page+"-----------------"+ChatColor.RED+">");
 						int max=6*(Integer.parseInt(args[0])-1);
 						sender.sendMessage(ChatColor.GOLD+" |");
-						if(List1.containsKey(1+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(1+max));
+						if(numberedKeys.containsKey(1+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(1+max));
 						}
-						if(List1.containsKey(2+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(2+max));
+						if(numberedKeys.containsKey(2+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(2+max));
 						}
-						if(List1.containsKey(3+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(3+max));
+						if(numberedKeys.containsKey(3+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(3+max));
 						}
-						if(List1.containsKey(4+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(4+max));
+						if(numberedKeys.containsKey(4+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(4+max));
 						}
-						if(List1.containsKey(5+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(5+max));
+						if(numberedKeys.containsKey(5+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(5+max));
 						}
-						if(List1.containsKey(6+max)){
-							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+List1.get(6+max));
+						if(numberedKeys.containsKey(6+max)){
+							sender.sendMessage(ChatColor.GOLD+" |    "+ChatColor.BLACK+"-"+ChatColor.GREEN+numberedKeys.get(6+max));
 						}
 						sender.sendMessage(ChatColor.GOLD+" |");
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"------------------------------------"+ChatColor.RED+">");
