@@ -139,7 +139,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlayerJoin (PlayerJoinEvent e){
 		Player p = e.getPlayer(); String name = p.getName();
 		if(waitFile.getString("Wait."+name)!= null){
-			Double quant=waitFile.getDouble("Wait."+name+".Money");
+			double quant=waitFile.getDouble("Wait."+name+".Money");
 			if(quant!=(0)){
 				p.sendMessage(ChatColor.DARK_BLUE+"["+ChatColor.RED+ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix"))+ChatColor.DARK_BLUE+"] "+ChatColor.GREEN+ChatColor.translateAlternateColorCodes('&', langFile.getString(messagePath+"Key-shared"))+ChatColor.GOLD+quant+"$");
 				econ.depositPlayer(p, quant);
@@ -148,9 +148,7 @@ public class Main extends JavaPlugin implements Listener {
 			try {waitFile.save(wait);
 			} catch (IOException e1) {e1.printStackTrace();}
 		}
-		String playerip1=p.getAddress().toString();
-		String playerip2=playerip1.replace("/", ""); String playerip3=playerip2.replace(".", "|");
-		String[] ipresult =playerip3.split(":");
+		String[] ipresult =p.getAddress().toString().replace("/", "").replace(".", "|").split(":");
 		if(ipFile.getString("IP."+ipresult[0])!=null){
 			if(!(ipFile.getStringList("IP."+ipresult[0]).contains(name))){
 				List<String> iplist = new ArrayList<String>(); iplist.add(name); iplist.addAll(ipFile.getStringList("IP."+ipresult[0]));
@@ -187,10 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (player.hasPermission("ReferenceKeys.Get")) {
 					//Max
 					List<String> ipList = new ArrayList<String>();
-					String playerip1=player.getAddress().toString();
-					String playerip2=playerip1.replace("/", "");
-					String playerip3=playerip2.replace(".", "|");
-					String[] ipresult =playerip3.split(":");
+					String[] ipresult =player.getAddress().toString().replace("/", "").replace(".", "|").split(":");
 					for(String user: (ipFile.getStringList("IP."+ipresult[0]))){
 						for(String key: keyFile.getConfigurationSection("Keys").getKeys(false)){
 							if(keyFile.getString(keyPath+key+ownerPath).equals(user)){
@@ -229,10 +224,7 @@ public class Main extends JavaPlugin implements Listener {
 						if(!(keyFile.getStringList(keyPath+args[0]+playersPath).contains(player.getName()))){
 							if(isKeyName(args[0])&&keyFile.getString(keyPath+args[0])!=null){
 								//Max2
-								String playerip1=player.getAddress().toString();
-								String playerip2=playerip1.replace("/", "");
-								String playerip3=playerip2.replace(".", "|");
-								String[] ipresult =playerip3.split(":");
+								String[] ipresult =player.getAddress().toString().replace("/", "").replace(".", "|").split(":");
 								Player owner= player.getServer().getPlayerExact(keyFile.getString(keyPath+args[0]+ownerPath));
 								List<String> ipPlayers= ipFile.getStringList("IP."+ipresult[0]);
 								// The owner may not use the key, neither may anyone sharing the owner's IP
@@ -402,9 +394,7 @@ public class Main extends JavaPlugin implements Listener {
 					numberedKeys.put(num, key);
 					num++;
 				}
-				Double d1 = new Double(numberedKeys.size());
-				double ipp = d1/6+0.99;
-				int page=(int)ipp;
+				int page=(int)(numberedKeys.size()/6.0+0.99);
 				if(args.length==0){
 					if(page!=0){
 						sender.sendMessage(ChatColor.RED+"<"+ChatColor.GOLD+"----------------1/"+page+"-----------------"+ChatColor.RED+">");
